@@ -1,0 +1,118 @@
+package app.songs;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+
+import com.cyteto.R;
+
+public class FeedbackAdHelper {
+
+    public final Context context;
+
+    public b.c.b.a.a.h interstitialAd;
+
+    public FeedbackAdHelper(Context context) {
+        this.context = context;
+    }
+
+    public void shareFeedback() {
+        // If the package lookup fails, the subject keeps this raw template.
+        String appName = "%s (%s)";
+
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            appName = String.format(appName, info.versionName, "Android " + Build.VERSION.RELEASE);
+        } catch (PackageManager.NameNotFoundException ex) {
+            ex.printStackTrace();
+        }
+
+        Intent intent = new Intent(Intent.ACTION_SENDTO);
+        intent.setType("text/plain");
+        // A mailto: URI with ACTION_SENDTO limits the handlers to email apps.
+        intent.setData(Uri.parse("mailto:"));
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{context.getString(R.string.email_id)});
+        intent.putExtra(Intent.EXTRA_SUBJECT, context.getResources().getString(R.string.app_name) + " Feedback: " + appName);
+        // Needed because the context may not be an Activity.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    public int scaleByPercent(int percent, int durationMs) {
+        // The integer division truncates first: 50 percent of 3999 ms gives 3 s, then 1.5, then 1,
+        // so the result is 1000.
+        double seconds = durationMs / 1000;
+        return ((int) ((percent / 100D) * seconds)) * 1000;
+    }
+
+    public int progressPercent(long currentDuration, long totalDuration) {
+        Double percentage;
+
+        // Whole seconds, e.g. 30000 of 120000 gives 25. A total under 1000 ms divides by zero,
+        // giving 0 for 0/0 and Integer.MAX_VALUE otherwise.
+        long currentSeconds = (int) (currentDuration / 1000);
+        long totalSeconds = (int) (totalDuration / 1000);
+
+        percentage = (((double) currentSeconds) / totalSeconds) * 100;
+
+        return percentage.intValue();
+    }
+
+    /**
+     * Function to convert milliseconds time to Timer Format
+     * Hours:Minutes:Seconds
+     */
+    public String formatDuration(long duration) {
+        String finalTimerString;
+        String secondsString;
+        String minutes;
+
+        // E.g. 3725000 gives "1:2:05" and 65000 gives "1:05". Seconds are padded to two digits,
+        // but minutes are not.
+        int hours = (int) (duration / (3600 * 1000));
+        int minutesLong = (int) ((duration % (3600 * 1000)) / (60 * 1000));
+        int seconds = (int) ((duration % (3600 * 1000) % (60 * 1000) / 1000));
+
+        if (hours > 0) {
+            finalTimerString = hours + ":";
+        } else {
+            finalTimerString = "";
+        }
+
+        minutes = "" + minutesLong;
+        if (seconds < 10) {
+            secondsString = "0" + seconds;
+        } else {
+            secondsString = "" + seconds;
+        }
+
+        finalTimerString = finalTimerString + minutes + ":" + secondsString;
+        return finalTimerString;
+    }
+
+    public void showInterstitialAd(String dialog_id) {
+        // A new ad object is made on each call. The id "video", in any case, picks the video unit,
+        // and anything else picks the text and image unit.
+        interstitialAd = new b.c.b.a.a.h(context);
+
+        if (dialog_id.equalsIgnoreCase("video"))
+            interstitialAd.a(context.getString(R.string.interstitial_ad_unit_id_video));
+        else interstitialAd.a(context.getString(R.string.interstitial_ad_unit_id_text_image));
+
+        b.c.b.a.a.d_2 adRequest = new b.c.b.a.a.d_2.a_2()
+                .a();
+
+        interstitialAd.a_5.a(adRequest.a);
+        interstitialAd.a(new b.c.b.a.a.b_2() {
+
+            // Shows the ad as soon as it has loaded
+            @Override
+            public void d() {
+                if (interstitialAd.a_5.b()) interstitialAd.a_5.c();
+            }
+        });
+    }
+}

@@ -1,0 +1,52 @@
+package app.songs;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.cyteto.R;
+import com.cyteto.SongRunActivity;
+
+public class PreviousSongClickListener implements View.OnClickListener {
+
+    public final SongRunActivity activity;
+
+    public PreviousSongClickListener(SongRunActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The icon is reset to play before switching songs.
+        activity.playButton.setImageResource(R.mipmap.play);
+
+        // The first song in the list has no predecessor
+        boolean isEqual = activity.currentSong.equalsIgnoreCase("Ammamma.com  అమ్మమ్మ.కం.mp3");
+
+
+        // Counts every click, including those at the first song, so the ad check below still
+        // advances.
+        activity.spareCounter++;
+
+        if (!isEqual) {
+
+            // The index is decremented only after both calls, so each of them receives
+            // currentIndex - 1.
+            activity.updateCurrentSong(activity.currentIndex - 1);
+
+            activity.playSong(activity.currentIndex - 1);
+
+            activity.currentIndex--;
+
+        } else {
+
+            Toast.makeText(activity.getApplicationContext(), "No previous song", Toast.LENGTH_SHORT).show();
+            activity.utilities.showInterstitialAd("text");
+
+        }
+
+        // Every second click also shows an interstitial ad
+        if (activity.spareCounter % 2 == 0) {
+            activity.utilities.showInterstitialAd("text");
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.songs;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.cyteto.R;
+import com.cyteto.SongRunActivity;
+
+public class RepeatClickListener implements View.OnClickListener {
+
+    public final SongRunActivity activity;
+
+    public RepeatClickListener(SongRunActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Toggles repeatCurrent. The icon is repeat_focused while it is on and plain repeat while
+        // it is off, and a toast confirms each change.
+        if (activity.repeatCurrent) {
+            activity.repeatCurrent = false;
+
+            Toast.makeText(activity.getApplicationContext(), "Repeat is OFF", Toast.LENGTH_SHORT).show();
+            activity.repeatButton.setImageResource(R.mipmap.repeat);
+        } else {
+            activity.repeatCurrent = true;
+
+            Toast.makeText(activity.getApplicationContext(), "Repeat is ON", Toast.LENGTH_SHORT).show();
+            activity.repeatButton.setImageResource(R.mipmap.repeat_focused);
+        }
+    }
+}

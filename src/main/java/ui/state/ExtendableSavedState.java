@@ -1,0 +1,90 @@
+package ui.state;
+
+import a.f.h;
+
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Keeps one Bundle per string key on top of the inherited saved state, so several children can
+ * share one saved state.
+ */
+public class ExtendableSavedState extends a.j.a.a_2 {
+
+    public static final Parcelable.Creator<ExtendableSavedState> CREATOR = new Parcelable.ClassLoaderCreator<ExtendableSavedState>() {
+        @Override
+        public ExtendableSavedState createFromParcel(Parcel in, ClassLoader loader) {
+            return new ExtendableSavedState(in, loader);
+        }
+
+        @Override
+        public ExtendableSavedState createFromParcel(Parcel in) {
+            // Without a class loader, null is passed on to the superclass constructor.
+            return new ExtendableSavedState(in, null);
+        }
+
+        @Override
+        public ExtendableSavedState[] newArray(int size) {
+            return new ExtendableSavedState[size];
+        }
+    };
+
+    public final h<String, Bundle> childStates;
+
+    public ExtendableSavedState(Parcelable superState) {
+        super(superState);
+        childStates = new h<>();
+    }
+
+    public ExtendableSavedState(Parcel source, ClassLoader loader) {
+        super(source, loader);
+
+        // Read order must mirror writeToParcel exactly: count, then keys, then bundles.
+        int size = source.readInt();
+
+        String[] keys = new String[size];
+        // Both arrays are filled in place and must have the written length, so the count is read
+        // first.
+        source.readStringArray(keys);
+
+        Bundle[] states = new Bundle[size];
+        source.readTypedArray(states, Bundle.CREATOR);
+
+        childStates = new h<>(size);
+
+        for (int i = 0; i < size; i++) {
+            // Keys and bundles are paired by index, e.g. keys[2] with states[2].
+            childStates.put(keys[i], states[i]);
+        }
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        // Written before the count, to match the superclass read in the parcel constructor.
+        out.writeParcelable(b_4, flags);
+
+        int size = childStates.d;
+
+        out.writeInt(size);
+
+        String[] keys = new String[size];
+        Bundle[] states = new Bundle[size];
+
+        for (int i = 0; i < size; i++) {
+            keys[i] = childStates.c(i);
+            states[i] = childStates.e(i);
+        }
+
+        out.writeStringArray(keys);
+        out.writeTypedArray(states, 0);
+    }
+
+    @Override
+    public String toString() {
+        return "ExtendableSavedState{"
+                + Integer.toHexString(System.identityHashCode(this))
+                + " states=" + childStates
+                + "}";
+    }
+}
