@@ -8,12 +8,15 @@ import android.net.Uri;
 import android.os.Build;
 
 import com.cyteto.R;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 public class FeedbackAdHelper {
 
     public final Context context;
 
-    public b.c.b.a.a.h interstitialAd;
+    public InterstitialAd interstitialAd;
 
     public FeedbackAdHelper(Context context) {
         this.context = context;
@@ -96,22 +99,22 @@ public class FeedbackAdHelper {
     public void showInterstitialAd(String dialog_id) {
         // A new ad object is made on each call. The id "video", in any case, picks the video unit,
         // and anything else picks the text and image unit.
-        interstitialAd = new b.c.b.a.a.h(context);
+        interstitialAd = new InterstitialAd(context);
 
         if (dialog_id.equalsIgnoreCase("video"))
-            interstitialAd.a(context.getString(R.string.interstitial_ad_unit_id_video));
-        else interstitialAd.a(context.getString(R.string.interstitial_ad_unit_id_text_image));
+            interstitialAd.setAdUnitId(context.getString(R.string.interstitial_ad_unit_id_video));
+        else interstitialAd.setAdUnitId(context.getString(R.string.interstitial_ad_unit_id_text_image));
 
-        b.c.b.a.a.d_2 adRequest = new b.c.b.a.a.d_2.a_2()
-                .a();
+        AdRequest adRequest = new AdRequest.Builder()
+                .build();
 
-        interstitialAd.a_5.a(adRequest.a);
-        interstitialAd.a(new b.c.b.a.a.b_2() {
+        interstitialAd.loadAd(adRequest);
+        interstitialAd.setAdListener(new AdListener() {
 
             // Shows the ad as soon as it has loaded
             @Override
-            public void d() {
-                if (interstitialAd.a_5.b()) interstitialAd.a_5.c();
+            public void onAdLoaded() {
+                if (interstitialAd.isLoaded()) interstitialAd.show();
             }
         });
     }

@@ -17,26 +17,26 @@ public class NextSongClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The icon is reset to play before switching songs.
-        activity.playButton.setImageResource(R.mipmap.play);
+        activity.play.setImageResource(R.mipmap.play);
 
         // The last song in the list has no successor
-        boolean isTrue = activity.currentSong.equalsIgnoreCase("Veyi Padagalu వేయి పడగలు.mp3");
+        boolean isTrue = activity.song.equalsIgnoreCase("Veyi Padagalu వేయి పడగలు.mp3");
 
         // Incremented on every click, including at the last song, and drives the ad check below.
-        activity.pendingIndex++;
+        activity.value++;
         if (!isTrue) {
             // The index is incremented only after both calls, so each of them receives
-            // currentIndex + 1.
-            activity.updateCurrentSong(activity.currentIndex + 1);
-            activity.playSong(activity.currentIndex + 1);
-            activity.currentIndex++;
+            // songSelected + 1.
+            activity.updateCurrentSong(activity.songSelected + 1);
+            activity.playSong(activity.songSelected + 1);
+            activity.songSelected++;
         } else {
             Toast.makeText(activity.getApplicationContext(), "song finished", Toast.LENGTH_SHORT).show();
             activity.utilities.showInterstitialAd("text");
         }
 
         // Every second click also shows an interstitial ad
-        if (activity.pendingIndex % 2 == 0) {
+        if (activity.value % 2 == 0) {
             activity.utilities.showInterstitialAd("text");
         }
     }

@@ -5,12 +5,16 @@ import android.os.Bundle;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import com.google.android.material.snackbar.Snackbar;
 
 /**
  * Subclasses receive onPermissionGranted once every requested permission is granted.
  */
-public abstract class PermissionActivity extends a.b.k.l {
+public abstract class PermissionActivity extends AppCompatActivity {
 
     public SparseIntArray permissionCodes;
 
@@ -28,10 +32,10 @@ public abstract class PermissionActivity extends a.b.k.l {
         boolean handled = true;
         int enabledCounter = 0, showSnackBar = 0;
         for (String permission : permissions) {
-            enabledCounter += a.h.e.a_2.a(this, permission);
+            enabledCounter += ContextCompat.checkSelfPermission(this, permission);
             // The flag becomes 1 for the first permission where the call returns true and then
             // stays 1.
-            if (showSnackBar == 0 && !a.h.d.a_2.a(this, permission))
+            if (showSnackBar == 0 && !ActivityCompat.shouldShowRequestPermissionRationale(this, permission))
                 showSnackBar = 0;
             else showSnackBar = 1;
         }
@@ -42,16 +46,16 @@ public abstract class PermissionActivity extends a.b.k.l {
             if (showSnackBar != 0) {
                 // Indefinite, so it stays until dismissed or until GRANT is tapped, which asks
                 // again with the same code.
-                final Snackbar snackbar = Snackbar.a(findViewById(android.R.id.content), message, Snackbar.LENGTH_INDEFINITE);
-                snackbar.a("GRANT", new View.OnClickListener() {
+                final Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), message, Snackbar.LENGTH_INDEFINITE);
+                snackbar.setAction("GRANT", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        a.h.d.a_2.a(PermissionActivity.this, permissions, callbackCode);
+                        ActivityCompat.requestPermissions(PermissionActivity.this, permissions, callbackCode);
                     }
                 });
-                snackbar.h();
+                snackbar.show();
                 handled = false;
-            } else a.h.d.a_2.a(this, permissions, callbackCode);
+            } else ActivityCompat.requestPermissions(this, permissions, callbackCode);
         else onPermissionGranted(callbackCode);
         return handled;
     }

@@ -15,17 +15,17 @@ public class PlayPauseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // With no player nothing happens. suppressResume is true only after this button paused
+        // With no player nothing happens. pausePlayer is true only after this button paused
         // playback and false after it started it.
-        if (activity.mediaPlayer != null && activity.mediaPlayer.isPlaying()) {
-            activity.mediaPlayer.pause();
-            activity.suppressResume = true;
+        if (activity.mp != null && activity.mp.isPlaying()) {
+            activity.mp.pause();
+            activity.pausePlayer = true;
             // The icon shows the action the next tap performs.
-            activity.playButton.setImageResource(R.mipmap.play);
-        } else if (activity.mediaPlayer != null) {
-            activity.mediaPlayer.start();
-            activity.suppressResume = false;
-            activity.playButton.setImageResource(R.mipmap.pause);
+            activity.play.setImageResource(R.mipmap.play);
+        } else if (activity.mp != null) {
+            activity.mp.start();
+            activity.pausePlayer = false;
+            activity.play.setImageResource(R.mipmap.pause);
         }
     }
 }

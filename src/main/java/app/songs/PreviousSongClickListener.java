@@ -17,10 +17,10 @@ public class PreviousSongClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The icon is reset to play before switching songs.
-        activity.playButton.setImageResource(R.mipmap.play);
+        activity.play.setImageResource(R.mipmap.play);
 
         // The first song in the list has no predecessor
-        boolean isEqual = activity.currentSong.equalsIgnoreCase("Ammamma.com  అమ్మమ్మ.కం.mp3");
+        boolean isEqual = activity.song.equalsIgnoreCase("Ammamma.com  అమ్మమ్మ.కం.mp3");
 
 
         // Counts every click, including those at the first song, so the ad check below still
@@ -30,12 +30,12 @@ public class PreviousSongClickListener implements View.OnClickListener {
         if (!isEqual) {
 
             // The index is decremented only after both calls, so each of them receives
-            // currentIndex - 1.
-            activity.updateCurrentSong(activity.currentIndex - 1);
+            // songSelected - 1.
+            activity.updateCurrentSong(activity.songSelected - 1);
 
-            activity.playSong(activity.currentIndex - 1);
+            activity.playSong(activity.songSelected - 1);
 
-            activity.currentIndex--;
+            activity.songSelected--;
 
         } else {
 

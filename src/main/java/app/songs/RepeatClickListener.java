@@ -16,18 +16,18 @@ public class RepeatClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Toggles repeatCurrent. The icon is repeat_focused while it is on and plain repeat while
+        // Toggles repeatSongFlag. The icon is repeat_focused while it is on and plain repeat while
         // it is off, and a toast confirms each change.
-        if (activity.repeatCurrent) {
-            activity.repeatCurrent = false;
+        if (activity.repeatSongFlag) {
+            activity.repeatSongFlag = false;
 
             Toast.makeText(activity.getApplicationContext(), "Repeat is OFF", Toast.LENGTH_SHORT).show();
-            activity.repeatButton.setImageResource(R.mipmap.repeat);
+            activity.repeatSong.setImageResource(R.mipmap.repeat);
         } else {
-            activity.repeatCurrent = true;
+            activity.repeatSongFlag = true;
 
             Toast.makeText(activity.getApplicationContext(), "Repeat is ON", Toast.LENGTH_SHORT).show();
-            activity.repeatButton.setImageResource(R.mipmap.repeat_focused);
+            activity.repeatSong.setImageResource(R.mipmap.repeat_focused);
         }
     }
 }

@@ -1,6 +1,8 @@
 package app.songs;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -9,7 +11,7 @@ import com.cyteto.R;
 
 import java.util.ArrayList;
 
-public class SongListAdapter extends RecyclerView.f<SongListAdapter.SongViewHolder> {
+public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongViewHolder> {
 
     public final ArrayList<SongInfo> songs;
 
@@ -22,11 +24,21 @@ public class SongListAdapter extends RecyclerView.f<SongListAdapter.SongViewHold
 
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return songs.size();
     }
 
-    public class SongViewHolder extends RecyclerView.c0 {
+    @Override
+    public SongViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new SongViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.song_item, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(SongViewHolder holder, int position) {
+        holder.title.setText(songs.get(position).title);
+    }
+
+    public class SongViewHolder extends RecyclerView.ViewHolder {
 
         public final TextView title;
 

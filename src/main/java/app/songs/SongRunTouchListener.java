@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyteto.SongRunActivity;
 
-public class SongRunTouchListener implements RecyclerView.r {
+public class SongRunTouchListener implements RecyclerView.OnItemTouchListener {
 
     public final SongRunActivity activity;
 
@@ -26,26 +26,26 @@ public class SongRunTouchListener implements RecyclerView.r {
     }
 
     @Override
-    public void b(RecyclerView rv, MotionEvent event) {
+    public void onTouchEvent(RecyclerView rv, MotionEvent event) {
         // No Operation
     }
 
     @Override
-    public void a(boolean disallowIntercept) {
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
         // No Operation
     }
 
     @Override
-    public boolean a(RecyclerView rv, MotionEvent event) {
+    public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent event) {
         // A single tap on a row selects and plays that song
-        activity.panelView = rv.a(event.getX(), event.getY());
+        activity.v = rv.findChildViewUnder(event.getX(), event.getY());
         // With no row under the touch, the detector does not see the event.
-        if (activity.panelView != null && gestureDetector.onTouchEvent(event)) {
-            // The value from rv.e for the tapped view becomes both counter and currentIndex before
+        if (activity.v != null && gestureDetector.onTouchEvent(event)) {
+            // The adapter position of the tapped view becomes both count and songSelected before
             // playback.
-            activity.counter = rv.e(activity.panelView);
-            activity.updateCurrentSong(activity.currentIndex = activity.counter);
-            activity.playSong(activity.counter);
+            activity.count = rv.getChildAdapterPosition(activity.v);
+            activity.updateCurrentSong(activity.songSelected = activity.count);
+            activity.playSong(activity.count);
         }
         // Always returns false, so RecyclerView keeps handling its own scrolling.
         return false;

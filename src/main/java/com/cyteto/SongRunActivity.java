@@ -46,7 +46,6 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.c.b.a.e.a.ay1;
 import app.songs.FeedbackAdHelper;
 import app.songs.NextSongClickListener;
 import app.songs.PermissionActivity;
@@ -61,6 +60,9 @@ import app.songs.SongRunTouchListener;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.github.javiersantos.appupdater.AppUpdater;
+import com.github.javiersantos.appupdater.enums.UpdateFrom;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.io.File;
@@ -185,7 +187,7 @@ public class SongRunActivity extends PermissionActivity implements MediaPlayer.O
         super.onCreate(bundle);
         setContentView(R.layout.activity_song_play);
 
-        ay1.a().a(getApplicationContext(), getString(R.string.app_ad_unit_id), null);
+        MobileAds.initialize(getApplicationContext(), getString(R.string.app_ad_unit_id));
 
 
         cv = (RelativeLayout) findViewById(R.id.main_layout);
@@ -250,7 +252,7 @@ public class SongRunActivity extends PermissionActivity implements MediaPlayer.O
         mgr.requestAudioFocus(this, AudioManager.STREAM_MUSIC,
                 AudioManager.AUDIOFOCUS_GAIN);
 
-        List<SongInfo> list = new ArrayList<>();
+        ArrayList<SongInfo> list = new ArrayList<>();
         for (int i = 0; i < getSongTitles().length; i++) {
             SongInfo songInfo = new SongInfo();
             songInfo.title = getSongTitles()[i];
@@ -568,12 +570,11 @@ public class SongRunActivity extends PermissionActivity implements MediaPlayer.O
     }
 
     /**
-     * Stops the refresh loop and releases the player. Setting mp to null makes the null checks in
-     * the other callbacks skip the player from then on.
+     * Stops the refresh loop, releases the player and closes the screen. Setting mp to null makes
+     * the null checks in the other callbacks skip the player from then on.
      */
     @Override
     public void onBackPressed() {
-        PlayPauseClickListener.reset();
         // Tells onPause that the screen is closing, so it does not treat the exit as a pause to
         // resume later.
         activity_destroy = true;
@@ -583,6 +584,7 @@ public class SongRunActivity extends PermissionActivity implements MediaPlayer.O
             mp.release();
             mp = null;
         }
+        super.onBackPressed();
     }
 
     @Override
@@ -673,14 +675,13 @@ public class SongRunActivity extends PermissionActivity implements MediaPlayer.O
                 break;
             case R.id.item_update: {
                 // Check Google Play for a newer version and show the result in a dialog
-                b.b.a.a.b_2 updater = new b.b.a.a.b_2(this);
-                updater.d = b.b.a.a.l.d_2.GOOGLE_PLAY;
-                updater.c = b.b.a.a.l.b_2.DIALOG;
-                updater.m = "";
-                updater.w = false;
-                updater.h = true;
-                updater.q = new b.b.a.a.i(updater.a, false, updater.d, updater.f_2, new b.b.a.a.a_2(updater));
-                updater.q.execute(new Void[0]);
+                AppUpdater updater = new AppUpdater(this);
+                updater.setUpdateFrom(UpdateFrom.GOOGLE_PLAY);
+                updater.setDisplay(com.github.javiersantos.appupdater.enums.Display.DIALOG);
+                updater.setButtonDoNotShow("");
+                updater.setCancelable(false);
+                updater.showAppUpdated(true);
+                updater.start();
                 break;
             }
             case R.id.item_contact:
@@ -766,7 +767,7 @@ public class SongRunActivity extends PermissionActivity implements MediaPlayer.O
         int currentPosition = 0;
         if (mp != null && mp.isPlaying()) {
             int totalDuration = mp.getDuration();
-            currentPosition = utilities.progressToPosition(seekBar.getProgress(), totalDuration);
+            currentPosition = utilities.scaleByPercent(seekBar.getProgress(), totalDuration);
         }
         // forward or backward to certain seconds
         if (mp != null) {

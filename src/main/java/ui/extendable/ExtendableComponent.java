@@ -1,6 +1,18 @@
 package ui.extendable;
 
+import android.content.Context;
+import android.util.AttributeSet;
+
 /**
  * Declares no members; all behaviour comes from its superclass.
  */
-public class ExtendableComponent extends b.c.b.b.n.e.a_2 {}
+public class ExtendableComponent extends com.google.android.material.circularreveal.cardview.CircularRevealCardView {
+
+    public ExtendableComponent(Context context) {
+        super(context);
+    }
+
+    public ExtendableComponent(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

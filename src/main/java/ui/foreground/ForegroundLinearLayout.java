@@ -1,6 +1,6 @@
 package ui.foreground;
 
-import a.b.p.i0;
+import androidx.appcompat.widget.LinearLayoutCompat;
 
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -12,14 +12,14 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
-import b.c.b.b.i;
-import ui.foreground.d_2;
+import com.google.android.material.R;
+import com.google.android.material.internal.ThemeEnforcement;
 
 /**
  * Draws a foreground drawable over the children, placed by foregroundGravity and redrawn on every
  * draw pass.
  */
-public class ForegroundLinearLayout extends i0 {
+public class ForegroundLinearLayout extends LinearLayoutCompat {
 
     public Drawable foreground;
 
@@ -47,16 +47,16 @@ public class ForegroundLinearLayout extends i0 {
 
     public ForegroundLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        final TypedArray a = d_2.a(context, attrs, i.ForegroundLinearLayout, defStyleAttr, 0);
+        final TypedArray a = ThemeEnforcement.obtainStyledAttributes(context, attrs, R.styleable.ForegroundLinearLayout, defStyleAttr, 0);
         // If the attribute is absent, gravity stays FILL and the foreground covers its whole area.
-        foregroundGravity = a.getInt(i.ForegroundLinearLayout_android_foregroundGravity, foregroundGravity);
+        foregroundGravity = a.getInt(R.styleable.ForegroundLinearLayout_android_foregroundGravity, foregroundGravity);
 
-        final Drawable d = a.getDrawable(i.ForegroundLinearLayout_android_foreground);
+        final Drawable d = a.getDrawable(R.styleable.ForegroundLinearLayout_android_foreground);
         if (d != null) {
             setForeground(d);
         }
 
-        foregroundInsidePadding = a.getBoolean(i.ForegroundLinearLayout_foregroundInsidePadding, true);
+        foregroundInsidePadding = a.getBoolean(R.styleable.ForegroundLinearLayout_foregroundInsidePadding, true);
         // Recycle only after the last attribute has been read; the TypedArray must not be used
         // afterwards.
         a.recycle();
@@ -132,11 +132,7 @@ public class ForegroundLinearLayout extends i0 {
 
     @Override
     public void onLayout(boolean changed, int l, int t, int r, int b) {
-        if (e == 1) {
-            b(l, t, r, b);
-        } else {
-            a(l, t, r, b);
-        }
+        super.onLayout(changed, l, t, r, b);
         // OR keeps a recompute that is still pending from an earlier pass; draw() is the only
         // place that clears it.
         foregroundBoundsChanged |= changed;

@@ -1,6 +1,7 @@
 package ui.state;
 
-import a.f.h;
+import androidx.collection.SimpleArrayMap;
+import androidx.customview.view.AbsSavedState;
 
 import android.os.Bundle;
 import android.os.Parcel;
@@ -10,7 +11,7 @@ import android.os.Parcelable;
  * Keeps one Bundle per string key on top of the inherited saved state, so several children can
  * share one saved state.
  */
-public class ExtendableSavedState extends a.j.a.a_2 {
+public class ExtendableSavedState extends AbsSavedState {
 
     public static final Parcelable.Creator<ExtendableSavedState> CREATOR = new Parcelable.ClassLoaderCreator<ExtendableSavedState>() {
         @Override
@@ -30,11 +31,11 @@ public class ExtendableSavedState extends a.j.a.a_2 {
         }
     };
 
-    public final h<String, Bundle> childStates;
+    public final SimpleArrayMap<String, Bundle> childStates;
 
     public ExtendableSavedState(Parcelable superState) {
         super(superState);
-        childStates = new h<>();
+        childStates = new SimpleArrayMap<>();
     }
 
     public ExtendableSavedState(Parcel source, ClassLoader loader) {
@@ -51,7 +52,7 @@ public class ExtendableSavedState extends a.j.a.a_2 {
         Bundle[] states = new Bundle[size];
         source.readTypedArray(states, Bundle.CREATOR);
 
-        childStates = new h<>(size);
+        childStates = new SimpleArrayMap<>(size);
 
         for (int i = 0; i < size; i++) {
             // Keys and bundles are paired by index, e.g. keys[2] with states[2].
@@ -62,9 +63,9 @@ public class ExtendableSavedState extends a.j.a.a_2 {
     @Override
     public void writeToParcel(Parcel out, int flags) {
         // Written before the count, to match the superclass read in the parcel constructor.
-        out.writeParcelable(b_4, flags);
+        out.writeParcelable(getSuperState(), flags);
 
-        int size = childStates.d;
+        int size = childStates.size();
 
         out.writeInt(size);
 
@@ -72,8 +73,8 @@ public class ExtendableSavedState extends a.j.a.a_2 {
         Bundle[] states = new Bundle[size];
 
         for (int i = 0; i < size; i++) {
-            keys[i] = childStates.c(i);
-            states[i] = childStates.e(i);
+            keys[i] = childStates.keyAt(i);
+            states[i] = childStates.valueAt(i);
         }
 
         out.writeStringArray(keys);

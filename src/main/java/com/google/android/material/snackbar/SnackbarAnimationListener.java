@@ -1,4 +1,4 @@
-package ui.snackbar;
+package com.google.android.material.snackbar;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -21,12 +21,13 @@ public class SnackbarAnimationListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationStart(Animator animator) {
-        bar.d.a(0, 180);
+        // The bar's content view is its content callback, the first child of its view.
+        ((ContentViewCallback) bar.view.getChildAt(0)).animateContentOut(0, 180);
     }
 
     @Override
     public void onAnimationEnd(Animator animator) {
         // The dismiss event is the one given at construction, unchanged.
-        bar.b(dismissEvent);
+        bar.onViewHidden(dismissEvent);
     }
 }

@@ -1,4 +1,4 @@
-package ui.snackbar;
+package com.google.android.material.snackbar;
 
 public class SnackbarHideRunnable implements Runnable {
 
@@ -11,6 +11,6 @@ public class SnackbarHideRunnable implements Runnable {
     @Override
     public void run() {
         // Reaches the bar through the listener's field and passes the value 3 unchanged.
-        host.bar.b(3);
+        host.bar.onViewHidden(3);
     }
 }
