@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import ui.extendable.ExtendableComponent;
@@ -121,7 +122,7 @@ public class UiPiecesTest {
         assertEquals(new Rect(0, 0, 50, 40), first.getBounds());
 
         layout.setPressed(true);
-        assertTrue(contains(first.getState(), android.R.attr.state_pressed));
+        assertTrue(Arrays.stream(first.getState()).anyMatch(state -> state == android.R.attr.state_pressed));
         layout.drawableHotspotChanged(7, 3);
         assertEquals(7, first.hotspotX, 0);
 
@@ -129,15 +130,6 @@ public class UiPiecesTest {
         layout.setForeground(second);
         assertNull(first.getCallback());
         assertSame(layout, second.getCallback());
-    }
-
-    static boolean contains(int[] states, int state) {
-        for (int s : states) {
-            if (s == state) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Test

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * Declares no members; all behaviour comes from its superclass.
+ * Declares only the constructors that a view needs; all behaviour comes from its superclass.
  */
 public class ExtendableComponent extends com.google.android.material.circularreveal.cardview.CircularRevealCardView {
 

@@ -6,7 +6,8 @@ import com.google.android.material.behavior.SwipeDismissBehavior;
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 
 /**
- * Relays swipe state changes of the bar to the SnackbarManager. Any state other than 0, 1 or 2 is ignored.
+ * Relays swipe state changes of the bar to the SnackbarManager. Any state other than 0, 1 or 2 is
+ * ignored.
  */
 public class SnackbarSwipeListener implements SwipeDismissBehavior.OnDismissListener {
 
