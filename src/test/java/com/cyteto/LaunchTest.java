@@ -1,6 +1,7 @@
 package com.cyteto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -32,7 +33,7 @@ public class LaunchTest {
         splash.splashThread.join();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(SongRunActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(true, splash.isFinishing());
+        assertTrue(splash.isFinishing());
 
         SongRunActivity player = Robolectric.buildActivity(SongRunActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

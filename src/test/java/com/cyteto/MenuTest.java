@@ -46,8 +46,7 @@ public class MenuTest {
     }
 
     Intent nextStarted() {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        return intent != null ? intent : shadowOf(activity).getNextStartedActivity();
+        return shadowOf(app).getNextStartedActivity();
     }
 
     @Test
