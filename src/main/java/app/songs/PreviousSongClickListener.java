@@ -19,8 +19,10 @@ public class PreviousSongClickListener implements View.OnClickListener {
         // The icon is reset to play before switching songs.
         activity.play.setImageResource(R.mipmap.play);
 
-        // The first song in the list has no predecessor
-        boolean isEqual = activity.song.equalsIgnoreCase("Ammamma.com  అమ్మమ్మ.కం.mp3");
+        // The first song in the list has no predecessor, nor has the first position before any song
+        // is picked
+        boolean isEqual = activity.song.equalsIgnoreCase("Ammamma.com  అమ్మమ్మ.కం.mp3")
+                || activity.songSelected == 0;
 
 
         // Counts every click, including those at the first song, so the ad check below still

@@ -24,7 +24,7 @@ public class SplashThread extends Thread {
             }
             Intent intent = new Intent(activity, SongRunActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);
         } catch (InterruptedException ignored) {
         } finally {

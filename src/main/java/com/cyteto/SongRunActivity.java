@@ -98,6 +98,9 @@ public class SongRunActivity extends PermissionActivity implements MediaPlayer.O
     public final SongParser songParser = new SongParser();
     public int selected = 0;
     public PowerManager pm;
+    public KeyguardManager.KeyguardLock k1;
+    public PowerManager.WakeLock wakelock;
+    public final Timer leafTimer = new Timer();
     public boolean pausePlayer = false;
     public String song = "Ammamma.mp3";
     public boolean activity_destroy = false;
@@ -202,7 +205,8 @@ public class SongRunActivity extends PermissionActivity implements MediaPlayer.O
 
         // The first leaf is spawned at once (delay 0) and then every 5000 ms. The screen rect and
         // density must already be filled in before this call, because the leaf code reads both.
-        new Timer().schedule(new spawnLeaf(), 0, 5000);
+        // onDestroy cancels the timer.
+        leafTimer.schedule(new spawnLeaf(), 0, 5000);
 
 
 
@@ -469,15 +473,14 @@ public class SongRunActivity extends PermissionActivity implements MediaPlayer.O
                                 } catch (Exception e) {
                                 }
                                 if (descriptor_out != null) {
-                                    try {
+                                    // Closing the input stream also closes the asset's descriptor.
+                                    try (FileInputStream fis = descriptor_out.createInputStream();
+                                         FileOutputStream fos = new FileOutputStream(targetFile)) {
                                         byte[] buffer = new byte[1024];
-                                        FileInputStream fis = descriptor_out.createInputStream();
-                                        FileOutputStream fos = new FileOutputStream(targetFile);
                                         int len;
                                         while ((len = fis.read(buffer)) != -1) {
                                             fos.write(buffer, 0, len);
                                         }
-                                        fos.close();
                                     } catch (IOException e) {
                                     }
                                 }
@@ -517,8 +520,10 @@ public class SongRunActivity extends PermissionActivity implements MediaPlayer.O
 
 
                                         }
-                                        cursor2.close();
 
+                                    }
+                                    if (cursor2 != null) {
+                                        cursor2.close();
                                     }
                                 }
                             } else {
@@ -626,6 +631,11 @@ public class SongRunActivity extends PermissionActivity implements MediaPlayer.O
     @Override
     public void onDestroy() {
         super.onDestroy();
+        leafTimer.cancel();
+        // Gives back the lock screen that a pause with the screen off disabled.
+        if (k1 != null) {
+            k1.reenableKeyguard();
+        }
 
         // Release here covers exits that bypass onBackPressed. The null check makes a second
         // release impossible.
@@ -717,14 +727,18 @@ public class SongRunActivity extends PermissionActivity implements MediaPlayer.O
             }
         }
         if (!screenOn) {
-            KeyguardManager.KeyguardLock k1;
             KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-            k1 = km.newKeyguardLock("MyKeyguardLock");
+            // One lock for the screen's life, so that onDestroy re-enables what each pause disabled.
+            if (k1 == null) {
+                k1 = km.newKeyguardLock("MyKeyguardLock");
+            }
             k1.disableKeyguard();
 
             @SuppressWarnings("deprecation")
             PowerManager.WakeLock wakelock = pm.newWakeLock((PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE), "MyWakeLock");
             wakelock.acquire();
+            // It wakes the screen; onResume lets it go once this screen is in front again.
+            this.wakelock = wakelock;
         }
 
     }
@@ -738,6 +752,9 @@ public class SongRunActivity extends PermissionActivity implements MediaPlayer.O
     @Override
     public void onResume() {
         super.onResume();
+        if (wakelock != null && wakelock.isHeld()) {
+            wakelock.release();
+        }
         // Playback resumes only if onPause paused it, a player still exists, and pausePlayer is
         // not set.
         if (activity_active && mp != null && !(pausePlayer)) {
@@ -765,7 +782,7 @@ public class SongRunActivity extends PermissionActivity implements MediaPlayer.O
     public void onStopTrackingTouch(SeekBar seekBar) {
         handler.removeCallbacks(mUpdateTimeTask);
         int currentPosition = 0;
-        if (mp != null && mp.isPlaying()) {
+        if (mp != null) {
             int totalDuration = mp.getDuration();
             currentPosition = utilities.scaleByPercent(seekBar.getProgress(), totalDuration);
         }
@@ -811,15 +828,14 @@ public class SongRunActivity extends PermissionActivity implements MediaPlayer.O
                 descriptor_out = mana.openFd(song);
             } catch (Exception e) {
             }
-            try {
+            // Closing the input stream also closes the asset's descriptor.
+            try (FileInputStream fis = descriptor_out.createInputStream();
+                 FileOutputStream fos = new FileOutputStream(targetFile)) {
                 byte[] buffer = new byte[1024];
-                FileInputStream fis = descriptor_out.createInputStream();
-                FileOutputStream fos = new FileOutputStream(targetFile);
                 int len;
                 while ((len = fis.read(buffer)) != -1) {
                     fos.write(buffer, 0, len);
                 }
-                fos.close();
             } catch (IOException e) {
             }
 

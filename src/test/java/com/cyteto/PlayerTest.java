@@ -8,12 +8,14 @@ import static com.cyteto.Host.shownAds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.PowerManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -124,6 +127,14 @@ public class PlayerTest {
     }
 
     @Test
+    public void previousBeforeAnySongIsPickedStaysAtTheStart() {
+        click(activity, R.id.btnPrev);
+        assertEquals("No previous song", ShadowToast.getTextOfLatestToast());
+        assertEquals(MIDDLE, activity.song);
+        assertEquals(0, activity.songSelected);
+    }
+
+    @Test
     public void repeatTogglesAndDecidesWhatFollowsACompletedSong() {
         click(activity, R.id.btnRepeat);
         assertEquals("Repeat is ON", ShadowToast.getTextOfLatestToast());
@@ -161,6 +172,12 @@ public class PlayerTest {
         pass(2000);
         assertEquals("0:07", activity.songCurrentDurationLabel.getText().toString());
         assertEquals(70, bar.getProgress());
+
+        click(activity, R.id.btnPlay);
+        touch(bar, bar.getPaddingLeft() + width / 2f, bar.getHeight() / 2f);
+        idle();
+        assertEquals(5000, activity.mp.getCurrentPosition());
+        assertFalse(activity.mp.isPlaying());
     }
 
     @Test
@@ -198,6 +215,22 @@ public class PlayerTest {
     }
 
     @Test
+    public void screenOffKeepsPlayingAndWakesTheScreenThenGivesTheLocksBack() {
+        tapRow(activity, 0);
+        shadowOf(activity.pm).setIsScreenOn(false);
+        controller.pause();
+        assertTrue(activity.mp.isPlaying());
+        PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(wakeLock.isHeld());
+        assertFalse(shadowOf(activity.k1).isEnabled());
+        shadowOf(activity.pm).setIsScreenOn(true);
+        controller.resume();
+        assertFalse(wakeLock.isHeld());
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(activity.k1).isEnabled());
+    }
+
+    @Test
     public void backStopsTheRefreshLoopReleasesThePlayerAndClosesTheScreen() {
         tapRow(activity, 0);
         MediaPlayer player = activity.mp;
@@ -222,6 +255,9 @@ public class PlayerTest {
         pass(16100);
         assertEquals(activity.r.bottom + 200 * activity.density, leaf.getTranslationY(), 0.01);
         assertTrue(leaf.getRotation() >= 50 && leaf.getRotation() <= 150);
+
+        controller.pause().stop().destroy();
+        assertThrows(IllegalStateException.class, () -> activity.leafTimer.schedule(activity.new spawnLeaf(), 0));
     }
 
     @Test
