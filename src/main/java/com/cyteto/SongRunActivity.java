@@ -785,9 +785,7 @@ public class SongRunActivity extends PermissionActivity implements MediaPlayer.O
         if (mp != null) {
             int totalDuration = mp.getDuration();
             currentPosition = utilities.scaleByPercent(seekBar.getProgress(), totalDuration);
-        }
-        // forward or backward to certain seconds
-        if (mp != null) {
+            // forward or backward to certain seconds
             mp.seekTo(currentPosition);
         }
         handler.postDelayed(mUpdateTimeTask, 100);
