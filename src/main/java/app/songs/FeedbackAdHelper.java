@@ -24,11 +24,11 @@ public class FeedbackAdHelper {
 
     public void shareFeedback() {
         // If the package lookup fails, the subject keeps this raw template.
-        String appName = "%s (%s)";
+        String versionInfo = "%s (%s)";
 
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            appName = String.format(appName, info.versionName, "Android " + Build.VERSION.RELEASE);
+            versionInfo = String.format(versionInfo, info.versionName, "Android " + Build.VERSION.RELEASE);
         } catch (PackageManager.NameNotFoundException ex) {
             ex.printStackTrace();
         }
@@ -38,7 +38,7 @@ public class FeedbackAdHelper {
         // A mailto: URI with ACTION_SENDTO limits the handlers to email apps.
         intent.setData(Uri.parse("mailto:"));
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{context.getString(R.string.email_id)});
-        intent.putExtra(Intent.EXTRA_SUBJECT, context.getResources().getString(R.string.app_name) + " Feedback: " + appName);
+        intent.putExtra(Intent.EXTRA_SUBJECT, context.getResources().getString(R.string.app_name) + " Feedback: " + versionInfo);
         // Needed because the context may not be an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
@@ -96,12 +96,12 @@ public class FeedbackAdHelper {
         return finalTimerString;
     }
 
-    public void showInterstitialAd(String dialog_id) {
-        // A new ad object is made on each call. The id "video", in any case, picks the video unit,
+    public void showInterstitialAd(String adType) {
+        // A new ad object is made on each call. The type "video", in any case, picks the video unit,
         // and anything else picks the text and image unit.
         interstitialAd = new InterstitialAd(context);
 
-        if (dialog_id.equalsIgnoreCase("video"))
+        if (adType.equalsIgnoreCase("video"))
             interstitialAd.setAdUnitId(context.getString(R.string.interstitial_ad_unit_id_video));
         else interstitialAd.setAdUnitId(context.getString(R.string.interstitial_ad_unit_id_text_image));
 

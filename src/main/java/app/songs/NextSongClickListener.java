@@ -20,11 +20,11 @@ public class NextSongClickListener implements View.OnClickListener {
         activity.play.setImageResource(R.mipmap.play);
 
         // The last song in the list has no successor
-        boolean isTrue = activity.song.equalsIgnoreCase("Veyi Padagalu వేయి పడగలు.mp3");
+        boolean isLastSong = activity.song.equalsIgnoreCase("Veyi Padagalu వేయి పడగలు.mp3");
 
         // Incremented on every click, including at the last song, and drives the ad check below.
-        activity.value++;
-        if (!isTrue) {
+        activity.nextClicks++;
+        if (!isLastSong) {
             // The index is incremented only after both calls, so each of them receives
             // songSelected + 1.
             activity.updateCurrentSong(activity.songSelected + 1);
@@ -36,7 +36,7 @@ public class NextSongClickListener implements View.OnClickListener {
         }
 
         // Every second click also shows an interstitial ad
-        if (activity.value % 2 == 0) {
+        if (activity.nextClicks % 2 == 0) {
             activity.utilities.showInterstitialAd("text");
         }
     }

@@ -21,15 +21,15 @@ public class PreviousSongClickListener implements View.OnClickListener {
 
         // The first song in the list has no predecessor, nor has the first position before any song
         // is picked
-        boolean isEqual = activity.song.equalsIgnoreCase("Ammamma.com  అమ్మమ్మ.కం.mp3")
+        boolean isFirstSong = activity.song.equalsIgnoreCase("Ammamma.com  అమ్మమ్మ.కం.mp3")
                 || activity.songSelected == 0;
 
 
         // Counts every click, including those at the first song, so the ad check below still
         // advances.
-        activity.spareCounter++;
+        activity.previousClicks++;
 
-        if (!isEqual) {
+        if (!isFirstSong) {
 
             // The index is decremented only after both calls, so each of them receives
             // songSelected - 1.
@@ -47,7 +47,7 @@ public class PreviousSongClickListener implements View.OnClickListener {
         }
 
         // Every second click also shows an interstitial ad
-        if (activity.spareCounter % 2 == 0) {
+        if (activity.previousClicks % 2 == 0) {
             activity.utilities.showInterstitialAd("text");
         }
     }

@@ -38,14 +38,14 @@ public class SongRunTouchListener implements RecyclerView.OnItemTouchListener {
     @Override
     public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent event) {
         // A single tap on a row selects and plays that song
-        activity.v = rv.findChildViewUnder(event.getX(), event.getY());
+        activity.tappedRow = rv.findChildViewUnder(event.getX(), event.getY());
         // With no row under the touch, the detector does not see the event.
-        if (activity.v != null && gestureDetector.onTouchEvent(event)) {
-            // The adapter position of the tapped view becomes both count and songSelected before
+        if (activity.tappedRow != null && gestureDetector.onTouchEvent(event)) {
+            // The adapter position of the tapped view becomes both tappedPosition and songSelected before
             // playback.
-            activity.count = rv.getChildAdapterPosition(activity.v);
-            activity.updateCurrentSong(activity.songSelected = activity.count);
-            activity.playSong(activity.count);
+            activity.tappedPosition = rv.getChildAdapterPosition(activity.tappedRow);
+            activity.updateCurrentSong(activity.songSelected = activity.tappedPosition);
+            activity.playSong(activity.tappedPosition);
         }
         // Always returns false, so RecyclerView keeps handling its own scrolling.
         return false;

@@ -88,28 +88,28 @@ public class SongRunActivity extends PermissionActivity implements MediaPlayer.O
     public TextView songTotalDurationLabel;
     public FeedbackAdHelper utilities;
     public final Handler handler = new Handler();
-    public RelativeLayout cv;
+    public RelativeLayout mainLayout;
     public ImageButton play;
-    public View v;
+    public View tappedRow;
     public  final int[] drawables = new int[]{R.drawable.leaf1, R.drawable.leaf2, R.drawable.leaf3,
             R.drawable.leaf4, R.drawable.leaf5, R.drawable.flower};
     public  final ArrayList<View> viewArrayList = new ArrayList<>();
-    public final Rect r = new Rect();
+    public final Rect screenRect = new Rect();
     public final SongParser songParser = new SongParser();
     public int selected = 0;
     public PowerManager pm;
-    public KeyguardManager.KeyguardLock k1;
+    public KeyguardManager.KeyguardLock keyguardLock;
     public PowerManager.WakeLock wakelock;
     public final Timer leafTimer = new Timer();
     public boolean pausePlayer = false;
     public String song = "Ammamma.mp3";
     public boolean activity_destroy = false;
     public int songSelected = 0;
-    public int spareCounter = 0;
+    public int previousClicks = 0;
     public float density;
     public boolean repeatSongFlag = false;
-    public int value;
-    public int count;
+    public int nextClicks;
+    public int tappedPosition;
     public boolean pauseForPhone = false;
     public ArrayList<HashMap<String, String>> songsList = new ArrayList<>();
     /**
@@ -148,22 +148,22 @@ public class SongRunActivity extends PermissionActivity implements MediaPlayer.O
      * layout. The negative top margin starts it above the visible area. For example, at density
      * 2.0 the top margin is -300 px and the view is 60 px square.
      */
-    public final Handler handler1 = new Handler() {
+    public final Handler leafHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            Drawable original;
-            Random rr = new Random();
-            int index = rr.nextInt(drawables.length);
-            original = getResources().getDrawable(drawables[index]);
-            ImageView obj = (ImageView) LayoutInflater.from(SongRunActivity.this).inflate(R.layout.ani_image_view, null);
-            obj.setImageDrawable(original);
-            cv.addView(obj);
-            viewArrayList.add(obj);
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) obj.getLayoutParams();
+            Drawable drawable;
+            Random random = new Random();
+            int index = random.nextInt(drawables.length);
+            drawable = getResources().getDrawable(drawables[index]);
+            ImageView leaf = (ImageView) LayoutInflater.from(SongRunActivity.this).inflate(R.layout.ani_image_view, null);
+            leaf.setImageDrawable(drawable);
+            mainLayout.addView(leaf);
+            viewArrayList.add(leaf);
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) leaf.getLayoutParams();
             params.setMargins(100, (int) (-150 * density), 200, 200);
             params.width = params.height = (int) (30 * density);
-            animateView(obj);
+            animateView(leaf);
 
         }
     };
@@ -172,13 +172,13 @@ public class SongRunActivity extends PermissionActivity implements MediaPlayer.O
     }
 
     /**
-     * Runs on the Timer's background thread. It only sends a message, so that handler1 creates and
+     * Runs on the Timer's background thread. It only sends a message, so that leafHandler creates and
      * animates the view on the main thread.
      */
     public class spawnLeaf extends TimerTask {
         @Override
         public void run() {
-            handler1.sendEmptyMessage(1);
+            leafHandler.sendEmptyMessage(1);
 
 
         }
@@ -193,9 +193,9 @@ public class SongRunActivity extends PermissionActivity implements MediaPlayer.O
         MobileAds.initialize(getApplicationContext(), getString(R.string.app_ad_unit_id));
 
 
-        cv = (RelativeLayout) findViewById(R.id.main_layout);
+        mainLayout = (RelativeLayout) findViewById(R.id.main_layout);
         Display display = getWindowManager().getDefaultDisplay();
-        display.getRectSize(r);
+        display.getRectSize(screenRect);
 
         final DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
@@ -307,14 +307,14 @@ public class SongRunActivity extends PermissionActivity implements MediaPlayer.O
     }
 
     /**
-     * Drops a view from a random x across the screen width, spinning as it falls. r.right must be
+     * Drops a view from a random x across the screen width, spinning as it falls. screenRect.right must be
      * positive, or nextInt throws.
      */
     public final void animateView(ImageView v) {
         v.setPivotX(v.getWidth() / 2);
         v.setPivotY(v.getHeight() / 2);
 
-        final int startX = new Random().nextInt(r.right);
+        final int startX = new Random().nextInt(screenRect.right);
         // Gives a whole rotation between 50 and 150 degrees: 50 + [0,1)·101, truncated.
         final int rotationAngle = (int) (50 + Math.random() * 101);
 
@@ -333,7 +333,7 @@ public class SongRunActivity extends PermissionActivity implements MediaPlayer.O
                 v.setTranslationX((startX - 40) * value);
                 // The end point is the screen bottom plus 200 dp, so the view finishes fully off
                 // screen. AccelerateInterpolator makes it speed up as it falls.
-                v.setTranslationY((r.bottom + 200 * density) * value);
+                v.setTranslationY((screenRect.bottom + 200 * density) * value);
 
             }
         });
@@ -383,13 +383,13 @@ public class SongRunActivity extends PermissionActivity implements MediaPlayer.O
             songTitleLabel.setText(songTitle);
 
             AssetFileDescriptor descriptor =  null;
-            AssetManager mana = getAssets();
+            AssetManager assetManager = getAssets();
             try {
                 // The audio always comes from the `song` field, not from songIndex. Callers that
                 // change tracks must call updateCurrentSong first. If the asset cannot be opened,
                 // the empty catch leaves no data source, prepare() throws IllegalStateException,
                 // and the outer catch only logs it.
-                descriptor = mana.openFd(song);
+                descriptor = assetManager.openFd(song);
                 mp.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
                 descriptor.close();
             } catch (Exception e) {
@@ -467,9 +467,9 @@ public class SongRunActivity extends PermissionActivity implements MediaPlayer.O
                                 targetDirectory.mkdirs();
                                 File targetFile = new File(targetDirectory, song);
                                 AssetFileDescriptor descriptor_out = null;
-                                AssetManager mana = getAssets();
+                                AssetManager assetManager = getAssets();
                                 try {
-                                    descriptor_out = mana.openFd(song);
+                                    descriptor_out = assetManager.openFd(song);
                                 } catch (Exception e) {
                                 }
                                 if (descriptor_out != null) {
@@ -495,8 +495,8 @@ public class SongRunActivity extends PermissionActivity implements MediaPlayer.O
                                     // The contact is resolved again from the phone number to get a
                                     // lookup URI for the update.
                                     Uri specificContactURI = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, phoneNumber);
-                                    String[] projectionn = {ContactsContract.PhoneLookup._ID, ContactsContract.PhoneLookup.LOOKUP_KEY};
-                                    Cursor cursor2 = this.getContentResolver().query(specificContactURI, projectionn, null, null, null);
+                                    String[] projection = {ContactsContract.PhoneLookup._ID, ContactsContract.PhoneLookup.LOOKUP_KEY};
+                                    Cursor cursor2 = this.getContentResolver().query(specificContactURI, projection, null, null, null);
                                     if (cursor2 != null && cursor2.moveToFirst()) {
                                         cursor2.moveToFirst();
                                         Uri uri = ContactsContract.Contacts.getLookupUri(cursor2.getLong(0), cursor2.getString(1));
@@ -593,18 +593,18 @@ public class SongRunActivity extends PermissionActivity implements MediaPlayer.O
     }
 
     @Override
-    public void onCompletion(MediaPlayer arg0) {
+    public void onCompletion(MediaPlayer mediaPlayer) {
         play.setImageResource(R.mipmap.play);
-        boolean isSongRscActivity = false;
+        boolean isLastSong = false;
         // Finishing this one track does not advance the playlist. Instead it shows an
         // interstitial, and playback stops until the user picks another song.
         if (song.equalsIgnoreCase("Veyi Padagalu \u0c35\u0c47\u0c2f\u0c3f \u0c2a\u0c21\u0c17\u0c32\u0c41.mp3")) {
-            isSongRscActivity = true;
+            isLastSong = true;
         }
         // Repeat replays `song` unchanged, so the same file starts again.
         if (repeatSongFlag) {
             playSong(songSelected);
-        } else if (isSongRscActivity) {
+        } else if (isLastSong) {
 
             utilities.showInterstitialAd("text");
 
@@ -633,8 +633,8 @@ public class SongRunActivity extends PermissionActivity implements MediaPlayer.O
         super.onDestroy();
         leafTimer.cancel();
         // Gives back the lock screen that a pause with the screen off disabled.
-        if (k1 != null) {
-            k1.reenableKeyguard();
+        if (keyguardLock != null) {
+            keyguardLock.reenableKeyguard();
         }
 
         // Release here covers exits that bypass onBackPressed. The null check makes a second
@@ -695,8 +695,8 @@ public class SongRunActivity extends PermissionActivity implements MediaPlayer.O
                 break;
             }
             case R.id.item_contact:
-                Intent staticInstance = new Intent(this, ContactUsActivity.class);
-                startActivity(staticInstance);
+                Intent contactIntent = new Intent(this, ContactUsActivity.class);
+                startActivity(contactIntent);
                 utilities.showInterstitialAd("text");
                 break;
             case R.id.item_more:
@@ -729,10 +729,10 @@ public class SongRunActivity extends PermissionActivity implements MediaPlayer.O
         if (!screenOn) {
             KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
             // One lock for the screen's life, so that onDestroy re-enables what each pause disabled.
-            if (k1 == null) {
-                k1 = km.newKeyguardLock("MyKeyguardLock");
+            if (keyguardLock == null) {
+                keyguardLock = km.newKeyguardLock("MyKeyguardLock");
             }
-            k1.disableKeyguard();
+            keyguardLock.disableKeyguard();
 
             @SuppressWarnings("deprecation")
             PowerManager.WakeLock wakelock = pm.newWakeLock((PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE), "MyWakeLock");
@@ -821,9 +821,9 @@ public class SongRunActivity extends PermissionActivity implements MediaPlayer.O
             final File targetFile = new File(targetDirectory, song);
             final ContentResolver cr = getApplicationContext().getContentResolver();
             AssetFileDescriptor descriptor_out = null;
-            AssetManager mana = getAssets();
+            AssetManager assetManager = getAssets();
             try {
-                descriptor_out = mana.openFd(song);
+                descriptor_out = assetManager.openFd(song);
             } catch (Exception e) {
             }
             // Closing the input stream also closes the asset's descriptor.

@@ -222,12 +222,12 @@ public class PlayerTest {
         assertTrue(activity.mp.isPlaying());
         PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
         assertTrue(wakeLock.isHeld());
-        assertFalse(shadowOf(activity.k1).isEnabled());
+        assertFalse(shadowOf(activity.keyguardLock).isEnabled());
         shadowOf(activity.pm).setIsScreenOn(true);
         controller.resume();
         assertFalse(wakeLock.isHeld());
         controller.pause().stop().destroy();
-        assertTrue(shadowOf(activity.k1).isEnabled());
+        assertTrue(shadowOf(activity.keyguardLock).isEnabled());
     }
 
     @Test
@@ -248,12 +248,12 @@ public class PlayerTest {
             idle();
         }
         ImageView leaf = (ImageView) activity.viewArrayList.get(0);
-        assertEquals(activity.cv, leaf.getParent());
+        assertEquals(activity.mainLayout, leaf.getParent());
         int leafDrawable = icon(leaf);
         assertTrue(Arrays.stream(activity.drawables).anyMatch(id -> id == leafDrawable));
         assertEquals((int) (30 * activity.density), leaf.getLayoutParams().width);
         pass(16100);
-        assertEquals(activity.r.bottom + 200 * activity.density, leaf.getTranslationY(), 0.01);
+        assertEquals(activity.screenRect.bottom + 200 * activity.density, leaf.getTranslationY(), 0.01);
         assertTrue(leaf.getRotation() >= 50 && leaf.getRotation() <= 150);
 
         controller.pause().stop().destroy();
