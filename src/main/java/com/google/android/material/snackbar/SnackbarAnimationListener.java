@@ -22,7 +22,7 @@ public class SnackbarAnimationListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationStart(Animator animator) {
         // The bar's content view is its content callback, the first child of its view.
-        ((ContentViewCallback) bar.view.getChildAt(0)).animateContentOut(0, 180);
+        ((ContentViewCallback) bar.view.getChildAt(0)).animateContentOut(0, BaseTransientBottomBar.ANIMATION_FADE_DURATION);
     }
 
     @Override

@@ -4,13 +4,13 @@ public class SnackbarHideRunnable implements Runnable {
 
     public final SnackbarLayoutListener host;
 
-    public SnackbarHideRunnable(SnackbarLayoutListener bottomBar) {
-        this.host = bottomBar;
+    public SnackbarHideRunnable(SnackbarLayoutListener host) {
+        this.host = host;
     }
 
     @Override
     public void run() {
-        // Reaches the bar through the listener's field and passes the value 3 unchanged.
-        host.bar.onViewHidden(3);
+        // Reaches the bar through the listener's field.
+        host.bar.onViewHidden(BaseTransientBottomBar.BaseCallback.DISMISS_EVENT_MANUAL);
     }
 }

@@ -6,8 +6,8 @@ import com.google.android.material.behavior.SwipeDismissBehavior;
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 
 /**
- * Relays swipe state changes of the bar to the SnackbarManager. Any state other than 0, 1 or 2 is
- * ignored.
+ * Relays swipe state changes of the bar to the SnackbarManager. Any state other than idle,
+ * dragging or settling is ignored.
  */
 public class SnackbarSwipeListener implements SwipeDismissBehavior.OnDismissListener {
 
@@ -25,13 +25,12 @@ public class SnackbarSwipeListener implements SwipeDismissBehavior.OnDismissList
 
     @Override
     public void onDragStateChanged(int state) {
-        // 1 and 2 are the dragging and settling states, 0 is idle
         switch (state) {
-            case 1:
-            case 2:
+            case SwipeDismissBehavior.STATE_DRAGGING:
+            case SwipeDismissBehavior.STATE_SETTLING:
                 SnackbarManager.getInstance().pauseTimeout(bar.managerCallback);
                 break;
-            case 0:
+            case SwipeDismissBehavior.STATE_IDLE:
                 SnackbarManager.getInstance().restoreTimeoutIfPaused(bar.managerCallback);
                 break;
         }
