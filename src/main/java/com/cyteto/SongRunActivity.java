@@ -71,7 +71,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -127,9 +126,9 @@ public class SongRunActivity extends PermissionActivity implements MediaPlayer.O
             }
 
             // Displaying Total Duration time
-            songTotalDurationLabel.setText("" + utilities.formatDuration(totalDuration));
+            songTotalDurationLabel.setText(utilities.formatDuration(totalDuration));
             // Displaying time completed playing
-            songCurrentDurationLabel.setText("" + utilities.formatDuration(currentDuration));
+            songCurrentDurationLabel.setText(utilities.formatDuration(currentDuration));
 
             // Updating progress bar
             int progress = utilities.progressPercent(currentDuration, totalDuration);
@@ -528,7 +527,7 @@ public class SongRunActivity extends PermissionActivity implements MediaPlayer.O
                                 }
                             } else {
                                 Toast.makeText(getApplicationContext(), "Not able to set ringtone. " +
-                                        "" + "Please enable permission", Toast.LENGTH_LONG).show();
+                                        "Please enable permission", Toast.LENGTH_LONG).show();
                             }
                         }
 
