@@ -780,10 +780,9 @@ public class SongRunActivity extends PermissionActivity implements MediaPlayer.O
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         handler.removeCallbacks(mUpdateTimeTask);
-        int currentPosition = 0;
         if (mp != null) {
             int totalDuration = mp.getDuration();
-            currentPosition = utilities.scaleByPercent(seekBar.getProgress(), totalDuration);
+            int currentPosition = utilities.scaleByPercent(seekBar.getProgress(), totalDuration);
             // forward or backward to certain seconds
             mp.seekTo(currentPosition);
         }
